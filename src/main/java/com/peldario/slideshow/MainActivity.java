@@ -543,6 +543,11 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     };
+					new AlertDialog.Builder(this)
+							.setMessage("You need to allow access to both the permissions")
+							.setPositiveButton("OK", okListener)
+							.setNegativeButton("Cancel", null)
+							.show();
 					return;
 				}
 			}
@@ -578,6 +583,10 @@ public class MainActivity extends AppCompatActivity {
 				String name = c.getString(1);
 				String album = c.getString(2);
 				String artist = c.getString(3);
+				audioModel.setPath(path);
+				audioModel.setName(name);
+				audioModel.setAlbum(album);
+				audioModel.setArtist(artist);
 
 				tempAudioList.add(audioModel);
 			}
@@ -645,11 +654,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// These "pref_" keys are distinct from "keepScreenOn" and "disableLockScreen", which the
-		// settings dialog writes.
-		if (prefs.getBoolean("pref_keepScreenOn", true))
+		if (prefs.getBoolean("keepScreenOn", true))
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (prefs.getBoolean("pref_disableLockScreen", true)) {
+		if (prefs.getBoolean("disableLockScreen", true)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}

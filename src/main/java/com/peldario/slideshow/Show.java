@@ -139,7 +139,7 @@ public class Show extends AppCompatActivity {
 
         mediaPlayer = new MediaPlayer();
 
-        if ((songList.size()==0)||(pathaudio=="")){
+        if ((songList.size()==0)||(pathaudio.equals(""))){
         }else{
 
             runnableAudio = new Runnable() {
@@ -148,10 +148,10 @@ public class Show extends AppCompatActivity {
                     Boolean next = true;
                     int u = 0;
 
-                    // Skips names without an audio extension, using a case-sensitive match. u caps
+                    // Skips names without an audio extension, in any case. u caps
                     // the scan at one full pass of songList, so a list with no matching names ends
                     // the loop instead of spinning, and j is then used as it stands.
-                    while(!songList.get(j).endsWith("mp3") && !songList.get(j).endsWith("wav") && !songList.get(j).endsWith("m4a") && !songList.get(j).endsWith("wma")  ){
+                    while(!songList.get(j).toLowerCase().endsWith("mp3") && !songList.get(j).toLowerCase().endsWith("wav") && !songList.get(j).toLowerCase().endsWith("m4a") && !songList.get(j).toLowerCase().endsWith("wma")  ){
                         j++;
                         u++;
                         if(j >= songList.size()){j = 0;}if(u >= songList.size()){break;}
@@ -200,10 +200,9 @@ public class Show extends AppCompatActivity {
 
                     int u = 0;
 
-                    // Same one-pass cap as the audio loop. The check here is case-sensitive, while
-                    // getPictureListImpl matches extensions in lower case, so a listed name such
-                    // as IMG.JPG is stepped over whenever a lowercase match exists.
-                    while(!pics.get(i).endsWith("jpg") && !pics.get(i).endsWith("jpeg") && !pics.get(i).endsWith("bmp") && !pics.get(i).endsWith("gif") && !pics.get(i).endsWith("png") && !pics.get(i).endsWith("webp") ){
+                    // Same one-pass cap as the audio loop; extensions match in any case, as in
+                    // getPictureListImpl.
+                    while(!pics.get(i).toLowerCase().endsWith("jpg") && !pics.get(i).toLowerCase().endsWith("jpeg") && !pics.get(i).toLowerCase().endsWith("bmp") && !pics.get(i).toLowerCase().endsWith("gif") && !pics.get(i).toLowerCase().endsWith("png") && !pics.get(i).toLowerCase().endsWith("webp") ){
                         i++;
                         u++;
                         if(i >= pics.size()){i = 0;}
@@ -504,7 +503,7 @@ public class Show extends AppCompatActivity {
         });
 
         mediaPlayer.setOnCompletionListener(mp -> {
-            if ((songList.size()==0)||(pathaudio=="")){
+            if ((songList.size()==0)||(pathaudio.equals(""))){
             }else{
                 mp.release();
             }
