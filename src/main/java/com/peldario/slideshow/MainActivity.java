@@ -632,8 +632,7 @@ public class MainActivity extends AppCompatActivity {
 			slideshow.setImageResource(R.drawable.slideshow);
         }
 
-		// Flags are only added here. Turning a setting off does not clear a flag already set on
-		// this window.
+		// Flags are only added here; onResume clears those whose setting is off.
 		if (keepScreenOn){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
@@ -656,9 +655,14 @@ public class MainActivity extends AppCompatActivity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (prefs.getBoolean("keepScreenOn", true))
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		else
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (prefs.getBoolean("disableLockScreen", true)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
 	}
 

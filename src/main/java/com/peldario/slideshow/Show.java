@@ -137,6 +137,7 @@ public class Show extends AppCompatActivity {
 // MUSIC BLOCK
 //------------------------
 
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         if ((songList.size()==0)||(pathaudio.equals(""))){
@@ -165,17 +166,24 @@ public class Show extends AppCompatActivity {
                     if(mediaPlayer == null){
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create( Show.this, Uri.parse(songList.get(j)));
-                        mediaPlayer.setLooping(false);
-                        mediaPlayer.start();
+                        // create gives null for a song that can't be opened; the next poll then
+                        // tries the song after it.
+                        if(mediaPlayer != null){
+                            mediaPlayer.setLooping(false);
+                            mediaPlayer.start();
+                        }
                         j++;
                         if(j >= songList.size()){j = 0;}
                     }
                     else if(mediaPlayer.isPlaying() == false){
                         // Players created here do not get the completion listener registered at
                         // the end of onCreate; only the player built before this block has it.
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create( Show.this, Uri.parse(songList.get(j)));
-                        mediaPlayer.setLooping(false);
-                        mediaPlayer.start();
+                        if(mediaPlayer != null){
+                            mediaPlayer.setLooping(false);
+                            mediaPlayer.start();
+                        }
                         j++;
                         if(j >= songList.size()){j = 0;}
                     }
@@ -326,8 +334,10 @@ public class Show extends AppCompatActivity {
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                         realImage = BitmapFactory.decodeFile( pics.get(i));
                         // Stretch mode always scales to 1000x1000, and FIT_XY fills the view, so
-                        // the image's aspect ratio is not kept.
-                        realImage = Bitmap.createScaledBitmap(realImage, 1000, 1000, true);
+                        // the image's aspect ratio is not kept. A file that can't be decoded gives
+                        // null, and the slide shows no picture.
+                        if (realImage != null)
+                            realImage = Bitmap.createScaledBitmap(realImage, 1000, 1000, true);
                         iv.setImageBitmap(realImage);
                     }
                     else{
@@ -419,7 +429,8 @@ public class Show extends AppCompatActivity {
                         // 0.75, scaledHeight 1080 and scaledWidth 810. fitScaledWidth is 2340,
                         // which is not below the screen height, so those values stay. The bitmap
                         // comes out 1080 wide and 810 tall, keeping 4:3.
-                        realImage = Bitmap.createScaledBitmap(realImage, scaledHeight, scaledWidth, true);
+                        if (realImage != null)
+                            realImage = Bitmap.createScaledBitmap(realImage, scaledHeight, scaledWidth, true);
                         iv.setImageBitmap(realImage);
 
                     }
@@ -518,8 +529,10 @@ public class Show extends AppCompatActivity {
         // is gone.
         handler.removeCallbacks(runnableCode);
         handlerAudio.removeCallbacks(runnableAudio);
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

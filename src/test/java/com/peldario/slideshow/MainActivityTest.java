@@ -208,11 +208,17 @@ public class MainActivityTest {
 	public void screenFlagsFollowTheSettings() {
 		int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-		MainActivity on = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity on = controller.get();
 		assertEquals(flags, on.getWindow().getAttributes().flags & flags);
 		assertEquals(flags, ShowTest.startShow(on).getWindow().getAttributes().flags & flags);
 
-		prefs().edit().putBoolean("keepScreenOn", false).putBoolean("disableLockScreen", false).commit();
+		AlertDialog dialog = click(on, R.id.settings);
+		((CheckBox) dialog.findViewById(R.id.screenon)).setChecked(false);
+		((CheckBox) dialog.findViewById(R.id.lockscreen)).setChecked(false);
+		dialog.findViewById(R.id.exit).performClick();
+		controller.pause().resume();
+		assertEquals(0, on.getWindow().getAttributes().flags & flags);
 		MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(0, off.getWindow().getAttributes().flags & flags);
 		assertEquals(0, ShowTest.startShow(off).getWindow().getAttributes().flags & flags);

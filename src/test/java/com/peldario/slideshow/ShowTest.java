@@ -3,11 +3,13 @@ package com.peldario.slideshow;
 import static com.peldario.slideshow.MainActivityTest.prefs;
 import static com.peldario.slideshow.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +64,18 @@ public class ShowTest {
 			address.setLocality("London");
 			address.setPostalCode("EC4M");
 			return Collections.singletonList(address);
+		}
+	}
+
+	/**
+	 * A stand-in decoder: Android's gives null for a file it can't read, where Robolectric's draws
+	 * a blank picture for any path. This one gives null for a path that is no file.
+	 */
+	@Implements(BitmapFactory.class)
+	public static class UnreadableFiles extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFile(String pathName) {
+			return new File(pathName).isFile() ? ShadowBitmapFactory.decodeFile(pathName) : null;
 		}
 	}
 
@@ -195,5 +210,37 @@ public class ShowTest {
 			played.add(shadowOf(players.get(players.size() - 1)).getDataSource());
 		}
 		assertEquals(List.of(songs.get(0), songs.get(1), songs.get(0)), played);
+		for (MediaPlayer player : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
+	}
+
+	@Test
+	public void aSongThatCannotBeOpenedIsSkipped() throws IOException {
+		File music = folder.newFolder("music");
+		new File(music, "a.mp3").createNewFile();
+		File song = new File(music, "b.mp3");
+		song.createNewFile();
+		DataSource playable = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(song.getPath()));
+		ShadowMediaPlayer.addMediaInfo(playable, new ShadowMediaPlayer.MediaInfo(1000, 0));
+		prefs().edit().putString("pathaudio", music.getPath()).commit();
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		startShow();
+		idle(2);
+		MediaPlayer last = players.get(players.size() - 1);
+		assertEquals(playable, shadowOf(last).getDataSource());
+		assertTrue(last.isPlaying());
+	}
+
+	@Test
+	@Config(shadows = UnreadableFiles.class)
+	public void aFolderThatIsGoneShowsNoPicture() {
+		String gone = folder.getRoot().getPath() + "/gone";
+		prefs().edit().putString("path", gone).commit();
+		Show show = startShow();
+		idle(0);
+		assertEquals(gone + "\nLocation not found", text(show, R.id.button));
+		assertNull(((BitmapDrawable) ((ImageView) show.findViewById(R.id.imageView)).getDrawable()).getBitmap());
 	}
 }
