@@ -166,16 +166,16 @@ public class MainActivity extends AppCompatActivity {
 
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
-		filePath = (TextView) findViewById(R.id.textView);
-		filePath2 = (TextView) findViewById(R.id.textView2);
-		version = (TextView) findViewById(R.id.version);
-		slideshow = (ImageView) findViewById(R.id.slideshow);
+		filePath = findViewById(R.id.textView);
+		filePath2 = findViewById(R.id.textView2);
+		version = findViewById(R.id.version);
+		slideshow = findViewById(R.id.slideshow);
 
 
-		clearI = (Button) findViewById(R.id.clearI);
-		clearS = (Button) findViewById(R.id.clearS);
-		bduration = (Button) findViewById(R.id.duration);
-		bsettings = (Button) findViewById(R.id.settings);
+		clearI = findViewById(R.id.clearI);
+		clearS = findViewById(R.id.clearS);
+		bduration = findViewById(R.id.duration);
+		bsettings = findViewById(R.id.settings);
 
 
 		startService(new Intent(this, SMPService.class));
@@ -254,11 +254,11 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 
-		Browse = (Button) findViewById(R.id.browsef);
-		Browse2 = (Button) findViewById(R.id.browses);
-		show = (Button) findViewById(R.id.show);
-		close = (Button) findViewById(R.id.close);
-		pl = (Button) findViewById(R.id.screenOrientation);
+		Browse = findViewById(R.id.browsef);
+		Browse2 = findViewById(R.id.browses);
+		show = findViewById(R.id.show);
+		close = findViewById(R.id.close);
+		pl = findViewById(R.id.screenOrientation);
 
 		// Focus and selection are set again after each click so the last pressed button keeps the
 		// focus highlight.
@@ -908,15 +908,15 @@ public class MainActivity extends AppCompatActivity {
 		ViewGroup viewGroup = findViewById(android.R.id.content);
 		View dialog = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings, viewGroup, false);
 
-		screenonc = (CheckBox) dialog.findViewById(R.id.screenon);
-		lockscreenc = (CheckBox) dialog.findViewById(R.id.lockscreen);
-		showlocationc = (CheckBox) dialog.findViewById(R.id.showlocation);
-		showpathc = (CheckBox) dialog.findViewById(R.id.showpath);
-		folderc = (CheckBox) dialog.findViewById(R.id.folder);
-		blinkingc = (CheckBox) dialog.findViewById(R.id.blinking);
-		exit = (Button) dialog.findViewById(R.id.exit);
-		image= (ImageView) dialog.findViewById(R.id.image1);
-		stretchc = (CheckBox) dialog.findViewById(R.id.stretch);
+		screenonc = dialog.findViewById(R.id.screenon);
+		lockscreenc = dialog.findViewById(R.id.lockscreen);
+		showlocationc = dialog.findViewById(R.id.showlocation);
+		showpathc = dialog.findViewById(R.id.showpath);
+		folderc = dialog.findViewById(R.id.folder);
+		blinkingc = dialog.findViewById(R.id.blinking);
+		exit = dialog.findViewById(R.id.exit);
+		image= dialog.findViewById(R.id.image1);
+		stretchc = dialog.findViewById(R.id.stretch);
 
 
 
@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity {
 		int 	height = displaymetrics.heightPixels * 15/100;
 		int width = displaymetrics.widthPixels  * 70/100;
 		LinearLayout.LayoutParams parameter = new LinearLayout.LayoutParams(width, height);
-		ImageView im = (ImageView) dialog.findViewById(R.id.image1);
+		ImageView im = dialog.findViewById(R.id.image1);
 		im.setLayoutParams(parameter);
 
 

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +69,7 @@ public class Show extends AppCompatActivity {
         pathaudio = prefs.getString("pathaudio", "");
         duration = prefs.getString("duration", "1 sec");
 
-        iv = (ImageView) findViewById(R.id.imageView);
+        iv = findViewById(R.id.imageView);
         Bundle b = getIntent().getExtras();
         songList = getIntent().getStringArrayListExtra("songs");
 
@@ -118,7 +117,7 @@ public class Show extends AppCompatActivity {
         }
 
         // back button
-        Button = (Button) findViewById(R.id.button);
+        Button = findViewById(R.id.button);
 
         mediaPlayer = new MediaPlayer();
 
@@ -608,7 +607,7 @@ public class Show extends AppCompatActivity {
     private void getPictureListImpl( final List<String> pictures, final File path)
     {
         // load available pictures
-        final File[] filelist = path.listFiles((FileFilter) file -> {
+        final File[] filelist = path.listFiles(file -> {
             if(file.isDirectory()) return true;
             if(file.getName().toLowerCase().endsWith(".jpg")) return true;
             if(file.getName().toLowerCase().endsWith(".jpeg")) return true;
