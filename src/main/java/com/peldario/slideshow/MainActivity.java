@@ -165,7 +165,6 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 
 
-		DisplayMetrics displaymetrics = new DisplayMetrics();
 		filePath = findViewById(R.id.textView);
 		filePath2 = findViewById(R.id.textView2);
 		version = findViewById(R.id.version);
@@ -180,10 +179,6 @@ public class MainActivity extends AppCompatActivity {
 
 		startService(new Intent(this, SMPService.class));
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
-		int width = metrics.widthPixels;
 
 
 		mHasCurrentPermissionsRequest = true;
@@ -212,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-		displaymetrics = new DisplayMetrics();
+		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// Multiplying before dividing keeps integer precision. For 1080x1920 this gives 810 wide
 		// and 1920*18/100 = 345 high; 18/100 alone would be 0.
@@ -789,7 +784,6 @@ public class MainActivity extends AppCompatActivity {
 
 		if (files == null) {
 			if (!file.isDirectory()) {
-				File picture = new File(file.getAbsolutePath());
 				pictureList.add(new String(file.getAbsolutePath()));
 			}
 			return;
@@ -937,7 +931,6 @@ public class MainActivity extends AppCompatActivity {
 		folderc.setChecked(folder);
 		blinkingc.setChecked(blinking);
 		stretchc.setChecked(stretch);
-		ImageView iv = new ImageView(this);
 
 		builder.setView(dialog);
 
@@ -947,8 +940,7 @@ public class MainActivity extends AppCompatActivity {
 		int 	height = displaymetrics.heightPixels * 15/100;
 		int width = displaymetrics.widthPixels  * 70/100;
 		LinearLayout.LayoutParams parameter = new LinearLayout.LayoutParams(width, height);
-		ImageView im = dialog.findViewById(R.id.image1);
-		im.setLayoutParams(parameter);
+		image.setLayoutParams(parameter);
 
 
 

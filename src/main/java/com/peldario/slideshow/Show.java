@@ -119,8 +119,6 @@ public class Show extends AppCompatActivity {
         // back button
         Button = findViewById(R.id.button);
 
-        mediaPlayer = new MediaPlayer();
-
         Or = b.getInt("Or");
 
         // An "Or" extra of 1 locks portrait. Any other value, including a missing one read as 0,
@@ -136,7 +134,6 @@ public class Show extends AppCompatActivity {
 // MUSIC BLOCK
 //------------------------
 
-        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         if ((songList.size()==0)||(pathaudio.equals(""))){
@@ -145,7 +142,6 @@ public class Show extends AppCompatActivity {
             runnableAudio = new Runnable() {
                 public void run() {
 
-                    Boolean next = true;
                     int u = 0;
 
                     // Skips names without an audio extension, in any case. u caps
@@ -163,7 +159,6 @@ public class Show extends AppCompatActivity {
                     // With the 2000 ms poll below, the gap between songs can be up to about 2
                     // seconds. j then moves past the song just started and wraps to 0.
                     if(mediaPlayer == null){
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer = MediaPlayer.create( Show.this, Uri.parse(songList.get(j)));
                         // create gives null for a song that can't be opened; the next poll then
                         // tries the song after it.
@@ -621,7 +616,6 @@ public class Show extends AppCompatActivity {
         if(filelist == null) {
 
             if (!path.isDirectory()) {
-                File directFile = new File(path.getAbsolutePath());
                 pictures.add(new String(path.getAbsolutePath()));
             }
 

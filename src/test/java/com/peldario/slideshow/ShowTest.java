@@ -187,7 +187,7 @@ public class ShowTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		startShow();
 		idle(2);
-		assertEquals(2, players.size());
+		assertEquals(1, players.size());
 	}
 
 	@Test
