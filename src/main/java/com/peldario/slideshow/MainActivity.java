@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
 					// longpaths only ever holds "temp" in this class.
 					intent2.putExtra("longpath", longpaths);
 					intent2.putExtra("Or", Or);
-					// The cast holds because getSongList2 always builds an ArrayList.
-					intent2.putStringArrayListExtra("songs", (ArrayList<String>) getSongList2(pathaudio));
+					// The cast holds because getSongPathList always builds an ArrayList.
+					intent2.putStringArrayListExtra("songs", (ArrayList<String>) getSongPathList(pathaudio));
 					startActivity(intent2);
 
 				show.setFocusableInTouchMode (true);
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity {
 	// Index 0 is READ_EXTERNAL_STORAGE and index 1 is WRITE_EXTERNAL_STORAGE, matching the order
 	// passed to requestPermissions.
 	if (grantResults.length > 0) {
-		boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-		boolean storageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-		if (locationAccepted && storageAccepted) {
+		boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+		if (readAccepted && writeAccepted) {
 			Toast.makeText(this, "Permission Granted, You can access READ", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, "Permission Denied, You cannot access READ", Toast.LENGTH_LONG).show();
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	private void getSongListImpl2(List<String> songList, File file) {
+	private void getSongPathListImpl(List<String> songList, File file) {
 		File[] files = file.listFiles(file1 -> file1.isDirectory()
 				|| file1.getName().toLowerCase().endsWith(".mp3")
 				|| file1.getName().toLowerCase().endsWith(".wma")
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		for (File ff : files) {
 			if (ff.isDirectory()) {
-				getSongListImpl2(songList, ff);
+				getSongPathListImpl(songList, ff);
 			} else {
 				songList.add(new String(ff.getAbsolutePath()));
 			}
@@ -802,9 +802,9 @@ public class MainActivity extends AppCompatActivity {
 	 * shuffle repeat the same order for the same list until the seed is removed. Songs and
 	 * pictures share one seed key.
 	 */
-	private List<String> getSongList2(String path) {
+	private List<String> getSongPathList(String path) {
 		List<String> songList = new ArrayList<>();
-		getSongListImpl2(songList, new File(path));
+		getSongPathListImpl(songList, new File(path));
 
 		if (prefs.getBoolean("pref_shuffle", false)) {
 			long seed;

@@ -35,7 +35,7 @@ public class Show extends AppCompatActivity {
     private static MediaPlayer mediaPlayer;
     private static SMPService.State state = SMPService.State.INVALID;
 
-    private Button Button;
+    private Button backButton;
     private ImageView iv;
     private SharedPreferences prefs;
     int count = 0;
@@ -117,7 +117,7 @@ public class Show extends AppCompatActivity {
         }
 
         // back button
-        Button = findViewById(R.id.button);
+        backButton = findViewById(R.id.button);
 
         Or = b.getInt("Or");
 
@@ -471,10 +471,10 @@ public class Show extends AppCompatActivity {
                     }
 
                     if (pathtoshow==""){
-                        Button.setText(loc);
+                        backButton.setText(loc);
                     }
                     else{
-                        Button.setText(pathtoshow + "\n" + loc);
+                        backButton.setText(pathtoshow + "\n" + loc);
                     }
 
 //--------DELAY--------------------------
@@ -498,7 +498,7 @@ public class Show extends AppCompatActivity {
 
 
         //button click back button listener
-        Button.setOnClickListener(new View.OnClickListener()
+        backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
