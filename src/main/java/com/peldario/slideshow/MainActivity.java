@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 	String path = "";
 	String pathaudio = "";
 	String duration = "1 sec";
-	int Or = 1;
+	int Or = Configuration.ORIENTATION_PORTRAIT;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,11 +241,11 @@ public class MainActivity extends AppCompatActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}
 
-		// Or is 1 for portrait and 2 for landscape, and is passed to Show as the "Or" extra.
+		// Or holds the orientation, portrait or landscape, and is passed to Show as the "Or" extra.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			Or = 1;
+			Or = Configuration.ORIENTATION_PORTRAIT;
 		}else {
-			Or = 2;
+			Or = Configuration.ORIENTATION_LANDSCAPE;
 		}
 
 
@@ -269,10 +269,10 @@ public class MainActivity extends AppCompatActivity {
 					// Requesting an orientation can recreate the activity; onCreate then
 					// recomputes Or from the new configuration.
 					MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					Or = 2;
+					Or = Configuration.ORIENTATION_LANDSCAPE;
 				}else{
 					MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					Or = 1;
+					Or = Configuration.ORIENTATION_PORTRAIT;
 				}
 				pl.setFocusableInTouchMode(true);
 				pl.setSelected(true);

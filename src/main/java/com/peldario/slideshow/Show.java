@@ -2,6 +2,7 @@ package com.peldario.slideshow;
 
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
@@ -121,9 +122,9 @@ public class Show extends AppCompatActivity {
 
         Or = b.getInt("Or");
 
-        // An "Or" extra of 1 locks portrait. Any other value, including a missing one read as 0,
+        // A portrait "Or" extra locks portrait. Any other value, including a missing one read as 0,
         // locks landscape.
-        if (Or==1){
+        if (Or==Configuration.ORIENTATION_PORTRAIT){
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else{
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -338,7 +339,7 @@ public class Show extends AppCompatActivity {
 
                         final int reqWidth;
                         final int reqHeight;
-                        if (orientation == 1){
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT){
                             reqHeight = options.outHeight;
                             reqWidth = options.outWidth;
 
