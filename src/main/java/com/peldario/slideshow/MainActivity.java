@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
 		// static image is set.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (blinking){
-				com.bumptech.glide.Glide.with(this).load(R.drawable.slideshow).into(slideshow);
+				Glide.with(this).load(R.drawable.slideshow).into(slideshow);
 			}else{
 				slideshow.setBackground(null);
 				slideshow.setImageResource(R.drawable.slideshow);
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
 		version.setText("Location Slide Show Version : " + "14.0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (blinking){
-                com.bumptech.glide.Glide.with(this).load(R.drawable.slideshow).into(slideshow);
+                Glide.with(this).load(R.drawable.slideshow).into(slideshow);
             }else{
                 slideshow.setBackground(null);
 				slideshow.setImageResource(R.drawable.slideshow);
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (blinking){
-				com.bumptech.glide.Glide.with(this).load(R.drawable.slideshow).into(slideshow);
+				Glide.with(this).load(R.drawable.slideshow).into(slideshow);
 				Glide.with(this).load(R.drawable.settings).into(image);
 			}else{
 				slideshow.setBackground(null);
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						if (blinking){
-							com.bumptech.glide.Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
+							Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
 							// Glide.with(View) ties the load to that view's lifecycle, so it stops
 							// when the dialog view goes away.
 							Glide.with(dialog).load(R.drawable.settings).into(image);
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					if (blinking){
-						com.bumptech.glide.Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
+						Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
 						Glide.with(dialog).load(R.drawable.settings).into(image);
 					}else{
 						image.setBackground(null);
@@ -1066,7 +1066,7 @@ public class MainActivity extends AppCompatActivity {
 				blinking	= blinkingc.isChecked();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					if (blinking){
-						com.bumptech.glide.Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
+						Glide.with(MainActivity.this).load(R.drawable.slideshow).into(slideshow);
 						Glide.with(dialog).load(R.drawable.settings).into(image);
 					}else{
 						image.setBackground(null);
